@@ -280,8 +280,6 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 								player.sendMessage(ChatColor.RED + "Missing: " + ChatColor.GREEN + "/vc suffix " + ChatColor.UNDERLINE + "<true/false>");
 							}
 							if (args.length == 2) {
-								// The suffix flag is saved, but onChat reads only "Enable Prefix".
-								// Turning it off does not hide suffixes.
 								boolean isboolean = getConfig().getBoolean("Enable Suffix");
 								if (args[1].equalsIgnoreCase("true")){
 									if (isboolean){
@@ -327,7 +325,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 							player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.RED+" ERROR"+ChatColor.GRAY+"-+");
 							player.sendMessage(ChatColor.RED + "Missing: " + ChatColor.GREEN + "/vc set <player> " + ChatColor.UNDERLINE + "<c:|p:|n:|s:>");
 						}
-						if (args.length >= 3) {
+						if (args.length == 3 || args.length == 4) {
 							// This one try block covers every branch of "set". Any
 							// NullPointerException inside it, including one from a stored value
 							// that is null, is reported as an invalid player name.
@@ -591,9 +589,8 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 													+ vanillachatter + ChatColor.RED
 													+ " ERROR" + ChatColor.GRAY
 													+ "-+");
-											// This suffix branch reuses the prefix error text.
 											player.sendMessage(ChatColor.RED
-													+ "Prefix can have max. 10 letters/numbers!");
+													+ "Suffix can have max. 10 letters/numbers!");
 
 										}
 
@@ -663,8 +660,6 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 								player.sendMessage(ChatColor.RED + "Please enter a valid player name!");
 							}
 						}
-						// Five or more arguments still run the 3-or-more block above first, so
-						// this error follows that result rather than replacing it.
 						if (args.length >= 5){
 							player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.RED+" ERROR"+ChatColor.GRAY+"-+");
 							player.sendMessage(ChatColor.RED + "To many arguments!");
@@ -955,14 +950,16 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 			format = format.replace("<prefix>", getpref(Prefix));
 		
 		}
-		
+		} else {
+			format = format.replace("<prefix>", "");
+		}
 		
 		// The name part ends with "]:" only when there is no suffix. When a suffix exists, getsuff
 		// adds the colon after it instead. For example, option 3 with prefix "Newb" and no nick or
 		// suffix gives [Newb][Steve]: message, with the name in dark aqua and the message in aqua.
 		if (getConfig().getString("Players." + playername+".nick").isEmpty()){
 			
-			if (getConfig().getString("Players." + playername+".suffix").isEmpty()){
+			if (getConfig().getString("Players." + playername+".suffix").isEmpty() || !getConfig().getBoolean("Enable Suffix")){
 				
 				format = format.replace("<name>", getpcolor(color,playername,false));
 			} else {
@@ -970,24 +967,18 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 				format = format.replace("<name>", getpcolor(color,playername,true));
 			}
 		} else {
-			if (getConfig().getString("Players." + playername+".suffix").isEmpty()){
+			if (getConfig().getString("Players." + playername+".suffix").isEmpty() || !getConfig().getBoolean("Enable Suffix")){
 				
 				format = format.replace("<name>", getnickcolor(color,Nick,false));
 			} else {
 				format = format.replace("<name>", getnickcolor(color,Nick,true));
 			}
 		}
-		if (getConfig().getString("Players." + playername+".suffix").isEmpty()){
+		if (getConfig().getString("Players." + playername+".suffix").isEmpty() || !getConfig().getBoolean("Enable Suffix")){
 			format = format.replace("<suffix>", "");
 		} else {
 			format = format.replace("<suffix>", getsuff(Suffix,true));
 		
-		}
-		} else {
-			// When prefixes are disabled, only <prefix> is removed. The <name> and <suffix> tokens
-			// stay as literal text, so the line starts with "<name><suffix>" and then the coloured
-			// message.
-			format = format.replace("<prefix>", "");
 		}
 		
 		format = format.replace("<message>", getmcolor(color,message));
