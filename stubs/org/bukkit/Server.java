@@ -76,8 +76,9 @@ public class Server {
 
     /** Runs one console line; false once the line is stop. */
     public boolean handle(String line) {
-        String[] words = line.trim().split(" +");
-        String rest = line.trim().substring(words[0].length()).trim();
+        String typed = line.trim();
+        String[] words = typed.split(" +");
+        String rest = typed.substring(words[0].length()).trim();
         switch (words[0]) {
             case "" -> { }
             case "join" -> join(words[1]);
@@ -93,7 +94,7 @@ public class Server {
             default -> {
                 Player player = online.get(words[0]);
                 if (words[0].startsWith("/")) {
-                    command(console, line.trim());
+                    command(console, typed);
                 } else if (player == null) {
                     log("No player named " + words[0] + " is online");
                 } else if (rest.startsWith("/")) {
