@@ -332,11 +332,10 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 							try {
 							Player target = Bukkit.getServer().getPlayer(args[1]);
 							String message = args[2];
-							// contains matches anywhere in the argument, and c: is tested before
-							// p:, s: and n:. For example, "p:c:x" takes the colour branch. replace
-							// then removes every occurrence of the marker, not just the leading
-							// one.
-							if (message.contains("c:")) {
+							// Only the marker at the start of the argument picks the branch.
+							// replace then removes every occurrence of the marker, not just the
+							// leading one.
+							if (message.startsWith("c:")) {
 								if (!player.hasPermission("vanillachatter.admin.setcolor") && !player.hasPermission("vanillachatter.admin.set") && !player.isOp()) {
 									player.sendMessage(ChatColor.GRAY + "+-" + vanillachatter + ChatColor.RED + " ERROR" + ChatColor.GRAY + "-+");
 									player.sendMessage(ChatColor.RED + "You have no permissions to use this command!");
@@ -361,7 +360,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 										player.sendMessage(ChatColor.RED + "Could not find the Number: " + message);
 									}
 								}
-							} else if (args[2].contains("p:")) {
+							} else if (args[2].startsWith("p:")) {
 								if (!player.hasPermission("vanillachatter.admin.setprefix") && !player.hasPermission("vanillachatter.admin.set") && !player.isOp()) {
 									player.sendMessage(ChatColor.GRAY + "+-" + vanillachatter + ChatColor.RED + " ERROR" + ChatColor.GRAY + "-+");
 									player.sendMessage(ChatColor.RED + "You have no permissions to use this command!");
@@ -420,16 +419,12 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 
 												}
 											} else {
-												// The comparison is case-insensitive against the
-												// already-normalised value. For example, "p:NEWB"
-												// matches a stored "newb" and is reported as
-												// unchanged.
 												if (getConfig()
 														.getString(
 																"Players."
 																		+ target.getName()
 																				+ ".prefix")
-														.equalsIgnoreCase(
+														.equals(
 																Prefix.toString())) {
 													player.sendMessage(ChatColor.GRAY
 															+ "+-"
@@ -487,7 +482,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 										this.saveConfig();
 									}
 								}
-							} else if (args[2].contains("s:")) {
+							} else if (args[2].startsWith("s:")) {
 								if (!player.hasPermission("vanillachatter.admin.setsuffix") && !player.hasPermission("vanillachatter.admin.set") && !player.isOp()) {
 									player.sendMessage(ChatColor.GRAY + "+-" + vanillachatter + ChatColor.RED + " ERROR" + ChatColor.GRAY + "-+");
 									player.sendMessage(ChatColor.RED + "You have no permissions to use this command!");
@@ -541,7 +536,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 																"Players."
 																		+ target.getName()
 																				+ ".suffix")
-														.equalsIgnoreCase(
+														.equals(
 																Prefix.toString())) {
 													player.sendMessage(ChatColor.GRAY
 															+ "+-"
@@ -597,7 +592,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 										this.saveConfig();
 									}
 								}
-							} else if (args[2].contains("n:")) {
+							} else if (args[2].startsWith("n:")) {
 								if (!player.hasPermission("vanillachatter.admin.setnick") && !player.hasPermission("vanillachatter.admin.set") && !player.isOp()) {
 									player.sendMessage(ChatColor.GRAY + "+-" + vanillachatter + ChatColor.RED + " ERROR" + ChatColor.GRAY + "-+");
 									player.sendMessage(ChatColor.RED + "You have no permissions to use this command!");
@@ -668,9 +663,8 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 				}
 			}
 		}
-        // Returning false makes the server also show the command's usage text after every
-        // invocation. Non-player senders get no reply at all.
-        return false;
+        // Non-player senders get no reply at all.
+        return true;
     }
 	
 	@EventHandler
@@ -678,7 +672,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 		Player p = event.getPlayer();
 		// getString returns null only when the key is absent. Existing values, including false and
 		// 0, are kept as they are. Every per-player key the chat and set paths read with
-		// getString(...).isEmpty() or equalsIgnoreCase is created here, so those calls do not see
+		// getString(...).isEmpty() or equals is created here, so those calls do not see
 		// null for a player who has joined.
 		if (getConfig().getString("Players." + p.getName() + ".muted") == null) {
 			getConfig().set("Players." + p.getName() + ".muted", false);
