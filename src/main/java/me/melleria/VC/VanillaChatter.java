@@ -237,13 +237,13 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 								// getBoolean returns false for a missing key, so an absent setting
 								// counts as disabled here. Any second argument other than true or
 								// false produces no reply.
-								boolean isboolean = getConfig().getBoolean("Enable Prefix");
+								boolean enabled = getConfig().getBoolean("Enable Prefix");
 								if (args[1].equalsIgnoreCase("true")){
-									if (isboolean){
+									if (enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.RED+" ERROR"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.RED + "Prefixes are already Enabled!");
 									}
-									if (!isboolean){
+									if (!enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.GREEN+" INFO"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.GREEN + "You have Enabled the Prefixes!");
 										getConfig().set("Enable Prefix", true);
@@ -251,11 +251,11 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 									}
 								}
 								if (args[1].equalsIgnoreCase("false")){
-									if (!isboolean){
+									if (!enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.RED+" ERROR"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.RED + "Prefixes are already Disabled!");
 									}
-									if (isboolean){
+									if (enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.GREEN+" INFO"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.GREEN + "You have Disabled the Prefixes!");
 										getConfig().set("Enable Prefix", false);
@@ -280,13 +280,13 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 								player.sendMessage(ChatColor.RED + "Missing: " + ChatColor.GREEN + "/vc suffix " + ChatColor.UNDERLINE + "<true/false>");
 							}
 							if (args.length == 2) {
-								boolean isboolean = getConfig().getBoolean("Enable Suffix");
+								boolean enabled = getConfig().getBoolean("Enable Suffix");
 								if (args[1].equalsIgnoreCase("true")){
-									if (isboolean){
+									if (enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.RED+" ERROR"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.RED + "Suffixes are already Enabled!");
 									}
-									if (!isboolean){
+									if (!enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.GREEN+" INFO"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.GREEN + "You have Enabled the Suffixes!");
 										getConfig().set("Enable Suffix", true);
@@ -294,11 +294,11 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 									}
 								}
 								if (args[1].equalsIgnoreCase("false")){
-									if (!isboolean){
+									if (!enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.RED+" ERROR"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.RED + "Suffixes are already Disabled!");
 									}
-									if (isboolean){
+									if (enabled){
 										player.sendMessage(ChatColor.GRAY+"+-"+vanillachatter+ChatColor.GREEN+" INFO"+ChatColor.GRAY+"-+");
 										player.sendMessage(ChatColor.GREEN + "You have Disabled the Suffixes!");
 										getConfig().set("Enable Suffix", false);
