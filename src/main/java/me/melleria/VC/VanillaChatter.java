@@ -492,17 +492,17 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 										player.sendMessage(ChatColor.GRAY + "+-" + vanillachatter + ChatColor.RED + " ERROR" + ChatColor.GRAY + "-+");
 										player.sendMessage(ChatColor.RED + "Please enter a Suffix!");
 									} else {
-										StringBuilder Prefix = new StringBuilder();
+										StringBuilder Suffix = new StringBuilder();
 										if (message.length() <= 10) {
 											
 											for (int arg = 0; arg < message.length(); arg++) {
 												if (arg == 0) {
-													Prefix.append(message.toUpperCase().charAt(arg)).trimToSize();
+													Suffix.append(message.toUpperCase().charAt(arg)).trimToSize();
 												} else {
-													Prefix.append(message.toLowerCase().charAt(arg)).trimToSize();
+													Suffix.append(message.toLowerCase().charAt(arg)).trimToSize();
 												}
 											}
-											if (Prefix.toString().contains("None")) {
+											if (Suffix.toString().contains("None")) {
 												if (getConfig().getString(
 														"Players." + target.getName() + ".suffix").isEmpty()) {
 													player.sendMessage(ChatColor.GRAY + "+-"
@@ -537,7 +537,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 																		+ target.getName()
 																				+ ".suffix")
 														.equals(
-																Prefix.toString())) {
+																Suffix.toString())) {
 													player.sendMessage(ChatColor.GRAY
 															+ "+-"
 															+ vanillachatter
@@ -551,7 +551,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 															+ target.getName()
 															+ ChatColor.RED
 															+ " was already changed to: "
-															+ getpref(Prefix
+															+ getpref(Suffix
 																	.toString()));
 
 												} else {
@@ -569,13 +569,13 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 															+ target.getName()
 															+ ChatColor.GREEN
 															+ " is now: "
-															+ getpref(Prefix
+															+ getpref(Suffix
 																	.toString()));
 													getConfig().set(
 															"Players."
 																	+ target.getName()
 																			+ ".suffix",
-															Prefix.toString());
+															Suffix.toString());
 												}
 											}
 
@@ -602,19 +602,19 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 									// Nicknames have no empty check, so "n:" alone stores an empty
 									// nick. onChat treats an empty nick as no nick and shows the
 									// real name.
-									StringBuilder Prefix = new StringBuilder();
+									StringBuilder Nick = new StringBuilder();
 									if (message.length() <= 10) {
 										for (int arg = 0; arg < message.length(); arg++) {
 											if (arg == 0) {
-												Prefix.append(message.toUpperCase().charAt(arg)).trimToSize();
+												Nick.append(message.toUpperCase().charAt(arg)).trimToSize();
 											} else {
-												Prefix.append(message.toLowerCase().charAt(arg)).trimToSize();
+												Nick.append(message.toLowerCase().charAt(arg)).trimToSize();
 											}
 										}
 										// Unlike prefix and suffix, this has no "already set"
 										// check, so the nick is overwritten and reported even when
 										// it is unchanged.
-										if (Prefix.toString().contains("None")) {
+										if (Nick.toString().contains("None")) {
 											if (getConfig()
 													.getString("Players." + target.getName() + ".nick").isEmpty()) {
 												player.sendMessage(ChatColor.GRAY + "+-" + vanillachatter + ChatColor.RED
@@ -634,8 +634,8 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 													+ " INFO" + ChatColor.GRAY + "-+");
 											player.sendMessage(ChatColor.GREEN + "The Nickname for: "
 													+ ChatColor.LIGHT_PURPLE + target.getName() + ChatColor.GREEN + " is now: "
-													+ getpref(Prefix.toString()));
-											getConfig().set("Players." + target.getName() + ".nick", Prefix.toString());
+													+ getpref(Nick.toString()));
+											getConfig().set("Players." + target.getName() + ".nick", Nick.toString());
 										}
 									} else if (args[2].length() > 10) {
 										player.sendMessage(ChatColor.GRAY + "+-" + vanillachatter + ChatColor.RED + " ERROR"
