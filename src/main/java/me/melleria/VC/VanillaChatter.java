@@ -379,11 +379,11 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 										if (message.length() <= 10) {
 											
 											// First letter upper case, the rest lower case
-											for (int arg = 0; arg < message.length(); arg++) {
-												if (arg == 0) {
-													Prefix.append(message.toUpperCase().charAt(arg)).trimToSize();
+											for (int i = 0; i < message.length(); i++) {
+												if (i == 0) {
+													Prefix.append(message.toUpperCase().charAt(i)).trimToSize();
 												} else {
-													Prefix.append(message.toLowerCase().charAt(arg)).trimToSize();
+													Prefix.append(message.toLowerCase().charAt(i)).trimToSize();
 												}
 											}
 											// After case folding, only text beginning with "None"
@@ -495,11 +495,11 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 										StringBuilder Suffix = new StringBuilder();
 										if (message.length() <= 10) {
 											
-											for (int arg = 0; arg < message.length(); arg++) {
-												if (arg == 0) {
-													Suffix.append(message.toUpperCase().charAt(arg)).trimToSize();
+											for (int i = 0; i < message.length(); i++) {
+												if (i == 0) {
+													Suffix.append(message.toUpperCase().charAt(i)).trimToSize();
 												} else {
-													Suffix.append(message.toLowerCase().charAt(arg)).trimToSize();
+													Suffix.append(message.toLowerCase().charAt(i)).trimToSize();
 												}
 											}
 											if (Suffix.toString().contains("None")) {
@@ -604,11 +604,11 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 									// real name.
 									StringBuilder Nick = new StringBuilder();
 									if (message.length() <= 10) {
-										for (int arg = 0; arg < message.length(); arg++) {
-											if (arg == 0) {
-												Nick.append(message.toUpperCase().charAt(arg)).trimToSize();
+										for (int i = 0; i < message.length(); i++) {
+											if (i == 0) {
+												Nick.append(message.toUpperCase().charAt(i)).trimToSize();
 											} else {
-												Nick.append(message.toLowerCase().charAt(arg)).trimToSize();
+												Nick.append(message.toLowerCase().charAt(i)).trimToSize();
 											}
 										}
 										// Unlike prefix and suffix, this has no "already set"
