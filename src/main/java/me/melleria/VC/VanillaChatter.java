@@ -756,9 +756,7 @@ public class VanillaChatter extends JavaPlugin implements Listener {
 		}
 	}
 	public String getpref(String pref) {
-		String sendmessage="";
-		sendmessage = ChatColor.YELLOW+"["+ChatColor.WHITE+pref+ChatColor.YELLOW+"]";
-		return sendmessage;
+		return ChatColor.YELLOW+"["+ChatColor.WHITE+pref+ChatColor.YELLOW+"]";
 	}
 	/**
 	 * issuffix only controls the trailing colon. onChat always passes true, because the suffix
